@@ -161,6 +161,9 @@ public class Connect extends Command{
 
 		}else if(hint.indexOf("DVD") >= 0){
 			CDcreator.supportedMedia = hint + " ";
+			for(String medium : hint.split("[ \t]+")){
+				if(medium.startsWith("DVD")){Mode.addMedium(medium);}
+			}
 
 		}else if(hint.indexOf("managedAccounts") >= 0){
 			CDcreator.managedAccounts = true;
@@ -179,6 +182,7 @@ public class Connect extends Command{
 		
 		}else if(hint.indexOf("overburnSupport") >= 0){
 			CDcreator.overburnSupport = true;
+			Mode.addMedium(Mode.CDR90);
 
 		}else if(hint.indexOf("saveImageAs") >= 0){
 			CDcreator.saveImageAs = true;
