@@ -2,6 +2,7 @@ import java.awt.Desktop;
 import java.awt.Dimension;
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
 import java.util.MissingResourceException;
@@ -72,9 +73,12 @@ public class CDcreator{
 		if(url == null){
 			return null;
 		}
-		try{
-			JEditorPane pane = new JEditorPane(url);
-			pane.setEditable(false);
+		JEditorPane pane = new JEditorPane();
+		pane.setContentType("text/html");
+		pane.setEditable(false);
+		// Read at once rather than in the background, so that getPage() names the page on return.
+		try(InputStream in = url.openStream()){
+			pane.read(in, url);
 			return pane;
 		}catch(Exception ex){
 			return null;

@@ -38,6 +38,9 @@ public class ConnectTest{
 		click("go.jnlp?url=a.prj&oneClick=on");
 		assertEquals("a.prj", CDcreator.projectURL);
 		click("NewProjectModes.html");
+		for(int i = 0; (i < 100) && (Connect.viewer.getPage() == null); i++){
+			Thread.sleep(50);
+		}
 		assertTrue(Connect.viewer.getPage().toString().endsWith("NewProjectModes.html"));
 	}
 
