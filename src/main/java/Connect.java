@@ -67,12 +67,7 @@ public class Connect extends Command{
 		viewer = CDcreator.getHTML("welcome.html");
 		// Falls back to the backend's welcome text, as HTML only if it contains "<html>".
 		if((viewer == null)||CDcreator.isNetscapeVM()){
-			String type = "text/plain";
-			if(rest.toLowerCase().indexOf("<html>") >= 0){
-				type = "text/html";
-			}
-			viewer = new JEditorPane(type,rest);
-			viewer.setEditable(false);
+			viewer = MainWin.createViewer(rest);
 		}
 
 		viewer.setAlignmentX((float)0.0);
