@@ -287,8 +287,8 @@ public void run(){
 		if(infoStr.length() > 0){
 			infoStr += "\n";
 		}
-		infoStr = CDcreator.replaceAll(infoStr,"CD-R(W)",Mode.medium);
 		infoStr += info;
+		infoStr = CDcreator.replaceAll(infoStr,"CD-R(W)",Mode.medium);
 	}
 
 	protected boolean processInternal(int code, String value){

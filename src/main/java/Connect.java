@@ -224,6 +224,7 @@ public class Connect extends Command{
 			// the greeting text.
 			readResult();
 		}catch(Exception e){
+			try{socket.close();}catch(Exception ex){}
 			socket = null;
 		}
 
@@ -237,8 +238,10 @@ public class Connect extends Command{
 			pane = new JOptionPane(i18n("noConnection"), JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, null, okOption);
 			dialog = pane.createDialog(CDcreator.mainWin, i18n("error"));
 		}else if(!lastResultOK()){
-			// The backend answered, but not with OK. status is already ERROR, so exec() throws
-			// after the message.
+			// The backend answered with ERR or closed before OK; either way exec() throws after the
+			// message.
+			status = ERROR;
+			try{socket.close();}catch(Exception ex){}
 			CDcreator.socket = null;
 			pane = new JOptionPane(MainWin.createViewer(lastResult), JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, null, okOption, okOption[0]);
 			dialog = pane.createDialog(CDcreator.mainWin, i18n("error"));

@@ -492,9 +492,12 @@ public class NewProjectDialog extends SequenceDialog {
           speedBox.setModel(OptionsDialog.createSpeedBox().getModel());
         }
       }
-      // A selection left on a disabled button falls back to a safe default: DVD+RW to CD-R, 4482
-      // MB to 650 MB, and add to warn.
-      if (DVDPlusRWButton.isSelected() && ! DVDPlusRWButton.isEnabled())
+      // A selection left on a disabled button falls back to a safe default: a DVD type to CD-R,
+      // 4482 MB to 650 MB, and add to warn.
+      if ((DVDMinusRButton.isSelected() && ! DVDMinusRButton.isEnabled()) ||
+          (DVDMinusRWButton.isSelected() && ! DVDMinusRWButton.isEnabled()) ||
+          (DVDPlusRButton.isSelected() && ! DVDPlusRButton.isEnabled()) ||
+          (DVDPlusRWButton.isSelected() && ! DVDPlusRWButton.isEnabled()))
         CDRButton.setSelected(true);
       if (MB4482Button.isSelected() && ! MB4482Button.isEnabled())
         MB650Button.setSelected(true);

@@ -41,6 +41,20 @@ public class NewProjectDialogTest{
 	}
 
 	@Test
+	public void audioProjectLeavesADVDForCDR() throws Exception{
+		CDcreator.supportedMedia = "DVD-R DVD-RW DVD+R DVD+RW ";
+		CDcreator.audioCDSupport = true;
+		Mode.addMedium("DVD-R");
+		Mode.setMedium("DVD-R");
+		NewProjectDialog d = new NewProjectDialog(false);
+		d.audioButton.setSelected(true);
+		d.enterState(1);
+		d.apply();
+		assertEquals(Mode.CDR, Mode.medium);
+		assertEquals(650, Mode.mediumSize);
+	}
+
+	@Test
 	public void blankAndCopyRunOnTheBackend() throws Exception{
 		TestSupport.connect("writeProtection\nmaxSpeed 16");
 		NewProjectDialog d = new NewProjectDialog(false);
