@@ -44,7 +44,7 @@ public class Command implements Runnable{
 	String lastResult = "unknown";
 
 	public Command(){
-		infoStr = new String();	
+		infoStr = "";
 	}
 
 	void cancelCommand(){
@@ -70,7 +70,7 @@ public class Command implements Runnable{
 			if(quit){
 				try{
 					thread.join();
-				}catch(InterruptedException ex){};
+				}catch(InterruptedException ex){}
 				Version.showDebugInfo(21, "exec end");
 				showResult();
 				if(status == ERROR){
@@ -336,7 +336,7 @@ public void run(){
 				return;
 			}
 
-			String cmd_arg = new String(cmdBuf);
+			String cmd_arg = cmdBuf.toString();
 			Version.debug("inStream", cmd_arg);
 
 			indexSpace = cmd_arg.indexOf(' ');
@@ -347,7 +347,6 @@ public void run(){
 				cmd = cmd_arg;
 				arg = "";
 			}			
-			cmd.toUpperCase();
 
 
 			if(cmd.equals("ERR")){
@@ -497,7 +496,7 @@ public void run(){
 
 	protected void sleep(int millis){
 		try{
-			Thread.currentThread().sleep(millis);
+			Thread.sleep(millis);
 		}catch(InterruptedException ex){}
 	}
 

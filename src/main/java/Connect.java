@@ -70,7 +70,7 @@ public class Connect extends Command{
 			viewer = MainWin.createViewer(rest);
 		}
 
-		viewer.setAlignmentX((float)0.0);
+		viewer.setAlignmentX(0);
 		viewer.addHyperlinkListener(new HyperlinkListener(){
 			public void hyperlinkUpdate(HyperlinkEvent e){
 
@@ -94,9 +94,8 @@ public class Connect extends Command{
 					}else if(e.getDescription().startsWith("http://")){
 						CDcreator.showDocument(e.getURL());
 					}else{
-						JEditorPane temp = CDcreator.getHTML(e.getDescription());
 						try{
-							viewer.setPage(temp.getPage());
+							viewer.setPage(CDcreator.getHTML(e.getDescription()).getPage());
 						}catch(Exception ex){}
 					}
 				}
@@ -106,7 +105,7 @@ public class Connect extends Command{
 
 		JScrollPane sp = new JScrollPane();
 		sp.setPreferredSize(new Dimension(440, 200));
-		sp.setAlignmentX((float)0.0);
+		sp.setAlignmentX(0);
 		JViewport vp = sp.getViewport();
 		vp.add(viewer);
 		panel.add(sp);
@@ -199,9 +198,7 @@ public class Connect extends Command{
 		pane = new JOptionPane(i18n("tryToConnect"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, cancelOption);
 		showDialog(pane.createDialog(CDcreator.mainWin, i18n("titleTryToConnect")));
 
-		JLabel label;
-
-		label = new JLabel("<html><b>Preload HTML viewer</b></html>");
+		new JLabel("<html><b>Preload HTML viewer</b></html>");
 
 		Socket socket = null;
 		JDialog dialog;

@@ -40,7 +40,7 @@ public class LoginDialog{
 
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-		panel.setAlignmentX((float)0.0);
+		panel.setAlignmentX(0);
 		JLabel label;
 		
 		final JTextField userIDItem = new JTextField(State.userID);

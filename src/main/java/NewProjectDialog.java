@@ -192,7 +192,6 @@ public class NewProjectDialog extends SequenceDialog {
     MyBox box = new MyBox(BoxLayout.Y_AXIS);
     box.setAlignmentX(0);
     box.add(Box.createVerticalGlue());
-    s.indexOf("<br>");
     box.add(new JLabel(s));
     box.add(Box.createVerticalGlue());
     return box;
