@@ -459,7 +459,7 @@ public void run(){
 		}
 		dialog = newDialog;
 		dialog.addWindowListener(new WindowAdapter(){
-			public void windowOpened(WindowEvent windowevent1){
+			public void windowOpened(WindowEvent e){
 				dialogOpen = true;
 				synchronized(Command.this){
 					try{

@@ -139,17 +139,17 @@ public class Connect extends Command{
 
 		}else{
 		
-		Integer len;
+		Integer value;
 		
 		// Up to three speeds, for data, audio and CD-RW, e.g. "defaultSpeed 8 4 2".
-		if((len = parse(hint,"defaultSpeed",1)) != null){
-			Options.speed = len;
+		if((value = parse(hint,"defaultSpeed",1)) != null){
+			Options.speed = value;
 
-			if((len = parse(hint,"defaultSpeed",2)) != null){
-				Options.speedAudio = len;
+			if((value = parse(hint,"defaultSpeed",2)) != null){
+				Options.speedAudio = value;
 
-				if((len = parse(hint,"defaultSpeed",3)) != null){
-					Options.speedCDRW = len;
+				if((value = parse(hint,"defaultSpeed",3)) != null){
+					Options.speedCDRW = value;
 				}
 			}
 
@@ -162,14 +162,14 @@ public class Connect extends Command{
 		}else if(hint.indexOf("managedAccounts") >= 0){
 			CDcreator.managedAccounts = true;
 
-		}else if((len = parse(hint,"maxCopies")) != null){
-			CDcreator.maxCopies = len;
+		}else if((value = parse(hint,"maxCopies")) != null){
+			CDcreator.maxCopies = value;
 
-		}else if((len = parse(hint,"maxMBTransferPerProject")) != null){
-			CDcreator.maxMBTransferPerProject = len;
+		}else if((value = parse(hint,"maxMBTransferPerProject")) != null){
+			CDcreator.maxMBTransferPerProject = value;
 
-		}else if((len = parse(hint,"maxSpeed")) != null){
-			CDcreator.maxSpeed = len;
+		}else if((value = parse(hint,"maxSpeed")) != null){
+			CDcreator.maxSpeed = value;
 
 		}else if(hint.indexOf("mp3") >= 0){
 			CDcreator.mp3Support = true;
