@@ -373,9 +373,9 @@ public class NewProjectDialog extends SequenceDialog {
     s.setAlignmentX(0);
     ButtonGroup g = new ButtonGroup();
     CDRButton = createButton(s, g, "CD-R");
-    CDRButton.setSelected(Mode.medium.equals("CD-R"));
+    CDRButton.setSelected(Mode.medium.equals(Mode.CDR));
     CDRWButton = createButton(s, g, "CD-RW");
-    CDRWButton.setSelected(Mode.medium.equals("CD-RW"));
+    CDRWButton.setSelected(Mode.medium.equals(Mode.CDRW));
     if (CDcreator.supports("DVD-R")) {
       DVDMinusRButton = createButton(s, g, i18n("DVD-R"));
       DVDMinusRButton.setSelected(Mode.medium.equals("DVD-R"));
@@ -481,7 +481,7 @@ public class NewProjectDialog extends SequenceDialog {
       // DVD choice moves a CD medium to "DVD+RW". The speed list is rebuilt after each switch.
       if (CDRWBlankButton.isSelected()) {
         if (Mode.isMediumDVD()) {
-          Mode.setMedium("CD-R 74");
+          Mode.setMedium(Mode.CDR74);
           speedBox.setModel(OptionsDialog.createSpeedBox().getModel());
         }
       }
