@@ -37,7 +37,7 @@ public class BackendStub implements Runnable{
 	}
 
 	public static void main(String[] args) throws IOException{
-		BackendStub stub = new BackendStub((args.length > 0) ? Integer.parseInt(args[0]) : 7070,
+		BackendStub stub = new BackendStub((args.length > 0) ? Integer.parseInt(args[0]) : CDcreator.defaultPort,
 			(args.length > 1) ? args[1] : null, (args.length > 2) ? Integer.parseInt(args[2]) : 0);
 		System.out.println("backend stand-in on port " + stub.server.getLocalPort());
 		stub.run();
